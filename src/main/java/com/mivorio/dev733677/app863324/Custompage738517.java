@@ -37,7 +37,7 @@ public class Custompage738517 extends MivorioActivity
 {
 	private static String[] locationPermissions = new String[]{ Manifest.permission.ACCESS_FINE_LOCATION,
 	                                                            Manifest.permission.ACCESS_COARSE_LOCATION };
-	private static MivorioActivity.AppHelper appHelper = new MivorioActivity.AppHelper();
+	private static MivorioActivity.AdSettings appHelper = new MivorioActivity.AdSettings();
 	int themeId = -1;
 	WebView webView;
 	MenuItem refreshItem;
@@ -70,7 +70,7 @@ public class Custompage738517 extends MivorioActivity
 	}
 
 	@Override
-	protected final boolean isDrawerEnabled()
+	protected final boolean shouldShowNavigation()
 	{
 		return false;
 	}
@@ -88,21 +88,21 @@ public class Custompage738517 extends MivorioActivity
 	}
 
 	@Override
-	protected final boolean canShowInterstitial()
+	protected final boolean isAdEnabled()
 	{
-		return appHelper.shouldShow(this, "none");
+		return appHelper.isEnabled(this, "none");
 	}
 
 	@Override
-	protected final void applyLayout()
+	protected final void initLayout()
 	{
 		setContentView(R.layout.webview_main);
 	}
 
 	@Override
-	public final void loadAdBanner()
+	public final void loadAds()
 	{
-		super.loadAdBanner();
+		super.loadAds();
 
 		LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
 		AdLoader.loadBanner(this, bannerContainer, AdConfig.AdType.BANNER);
@@ -111,7 +111,7 @@ public class Custompage738517 extends MivorioActivity
 	protected final void showRefreshButton()
 	{
 		if (refreshItem != null) {
-			MenuItemCompat.b(refreshItem);
+			MenuItemCompat.setActionView(refreshItem, new android.widget.ProgressBar(Custompage738517.this));
 		}
 	}
 
@@ -541,7 +541,7 @@ public class Custompage738517 extends MivorioActivity
 			pageLoading = false;
 
 			if (refreshItem != null) {
-				MenuItemCompat.a(refreshItem);
+				MenuItemCompat.setActionView(refreshItem, null);
 			}
 
 			// Save cookies now that the page has finished loading
@@ -615,8 +615,8 @@ public class Custompage738517 extends MivorioActivity
 			if (geolocationEnabled) {
 				// The prompt is answered at once only if fine and coarse location are both already
 				// granted.
-				if (android.support.v4.content.a_2.checkSelfPermission(Custompage738517.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-				    && android.support.v4.content.a_2.checkSelfPermission(Custompage738517.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Custompage738517.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				    && android.support.v4.content.ContextCompat.checkSelfPermission(Custompage738517.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
 					return;
 				}
@@ -655,11 +655,11 @@ public class Custompage738517 extends MivorioActivity
 							}
 						};
 						AlertDialog.Builder builder = new AlertDialog.Builder(Custompage738517.this)
-								.b(message)
-								.a(clickListener)
-								.b(clickListener);
-						builder.a.s = cancelListener;
-						builder.a().show();
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, clickListener)
+								.setNegativeButton(android.R.string.cancel, clickListener);
+						builder.setOnCancelListener(cancelListener);
+						builder.create().show();
 					}
 			}
 			else {

@@ -33,7 +33,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
 		if (isActionBarHidden()) {
 			ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.b(false);
+				actionBar.hide();
 			}
 		}
 		else if (navigationIndex == -1) {

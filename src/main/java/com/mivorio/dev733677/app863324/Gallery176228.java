@@ -418,7 +418,7 @@ public class Gallery176228 extends MivorioActivity implements ItemClickListener
     public void loadAds()
     {
         super.loadAds();
-        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -483,7 +483,7 @@ public class Gallery176228 extends MivorioActivity implements ItemClickListener
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this).b(message).a(clickListener).b(clickListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
                         }
                         else
                         {
@@ -604,7 +604,7 @@ public class Gallery176228 extends MivorioActivity implements ItemClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override

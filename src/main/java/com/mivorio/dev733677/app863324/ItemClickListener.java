@@ -1,0 +1,6 @@
+package com.mivorio.dev733677.app863324;
+
+public interface ItemClickListener
+{
+	void onItemClick(int position);
+}
