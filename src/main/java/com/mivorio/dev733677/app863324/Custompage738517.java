@@ -37,7 +37,7 @@ public class Custompage738517 extends MivorioActivity
 {
 	private static String[] locationPermissions = new String[]{ Manifest.permission.ACCESS_FINE_LOCATION,
 	                                                            Manifest.permission.ACCESS_COARSE_LOCATION };
-	private static MivorioActivity.AdSettings appHelper = new MivorioActivity.AdSettings();
+	private static MivorioActivity.AdSettings adSettings = new MivorioActivity.AdSettings();
 	int themeId = -1;
 	WebView webView;
 	MenuItem refreshItem;
@@ -90,7 +90,7 @@ public class Custompage738517 extends MivorioActivity
 	@Override
 	protected final boolean isAdEnabled()
 	{
-		return appHelper.isEnabled(this, "none");
+		return adSettings.isEnabled(this, "none");
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class Custompage738517 extends MivorioActivity
 	protected final void showRefreshButton()
 	{
 		if (refreshItem != null) {
-			MenuItemCompat.setActionView(refreshItem, new android.widget.ProgressBar(Custompage738517.this));
+			MenuItemCompat.setActionView(refreshItem, new android.widget.ProgressBar(this));
 		}
 	}
 
