@@ -319,6 +319,8 @@ public class Custompage738517 extends MivorioActivity
 	@Override
 	public void onSaveInstanceState(Bundle outState)
 	{
+		super.onSaveInstanceState(outState);
+
 		// Save the state of the web view
 		webView.saveState(outState);
 	}
@@ -384,7 +386,7 @@ public class Custompage738517 extends MivorioActivity
 				launchIntentWithFallback(Intent.ACTION_DIAL, uri, R.string.dialer_not_available);
 				return true;
 			}
-			else if (!useExternalHandlers && ("sms".equals(scheme) || "smsto".equals(scheme))) {
+			else if (useExternalHandlers && ("sms".equals(scheme) || "smsto".equals(scheme))) {
 				uri = UriHelper.withFlags(uri, 5432);
 				launchExternalIntent(uri, scheme);
 				return true;

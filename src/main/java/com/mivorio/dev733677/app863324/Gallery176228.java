@@ -85,14 +85,14 @@ public class Gallery176228 extends MivorioActivity implements ItemClickListener
 
         String fileName = photoUri.getLastPathSegment();
         // The extension keeps its dot, so "sunset.png" gives ".png".
-        String fileExt = fileName.substring(fileName.lastIndexOf("."));
+        String fileExt = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
         // Wallpaper copies are named "wallpaper" with the source's extension, so repeated copies
         // become wallpaper.jpg, wallpaper1.jpg and so on. Other copies keep the asset's own name.
         if (isWallpaper)
         {
             if (fileName != null && !"".equals(fileName))
             {
-                fileExt = fileName.substring(fileName.lastIndexOf("."));
+                fileExt = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
                 fileName = "wallpaper";
             }
             else
@@ -238,7 +238,7 @@ public class Gallery176228 extends MivorioActivity implements ItemClickListener
         // arrays must keep the same order and length.
         final String[] photos = getResources().getStringArray(R.array.Gallery176228_photo_files);
 
-        if (photos[index] != "")
+        if (!"".equals(photos[index]))
         {
             return "Gallery176228/gallery_863324_733677_176228/" + photos[index];
         }
@@ -283,6 +283,10 @@ public class Gallery176228 extends MivorioActivity implements ItemClickListener
                             values.put(MediaStore.Images.Media.DATA, data);
                             contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null)
+                        {
+                            cursor.close();
+                        }
 
                         if (contentUri != null)
                         {
@@ -318,7 +322,14 @@ public class Gallery176228 extends MivorioActivity implements ItemClickListener
                                             wallpaperPending = true;
                                             InputStream s = getResources().getAssets().open(uriPath);
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
-                                            wm.setStream(s);
+                                            try
+                                            {
+                                                wm.setStream(s);
+                                            }
+                                            finally
+                                            {
+                                                s.close();
+                                            }
                                             getString(R.string.Gallery176228_activity_title);
 
                                         }
@@ -350,7 +361,14 @@ public class Gallery176228 extends MivorioActivity implements ItemClickListener
                         wallpaperPending = true;
                         InputStream s = getResources().getAssets().open(uriPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(s);
+                        try
+                        {
+                            wm.setStream(s);
+                        }
+                        finally
+                        {
+                            s.close();
+                        }
                         getString(R.string.Gallery176228_activity_title);
                     }
                     catch (IOException e)

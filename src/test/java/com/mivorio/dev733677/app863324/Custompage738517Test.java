@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebChromeClient;
@@ -77,6 +78,9 @@ public class Custompage738517Test
 		assertEquals(page.getString(R.string.Custompage738517_activity_title), page.getTitle().toString());
 
 		web().pushEntryToHistory("file:///android_asset/Custompage738517/about.html");
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		assertTrue(state.containsKey("android:viewHierarchyState"));
 		page = controller.recreate().get();
 		assertEquals("file:///android_asset/Custompage738517/about.html", page.webView.getUrl());
 
@@ -92,6 +96,10 @@ public class Custompage738517Test
 		Intent dial = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals(Uri.parse("tel:555-0100"), dial.getData());
+		assertTrue(follow("sms:555-0100"));
+		Intent sms = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals(Uri.parse("sms:555-0100"), sms.getData());
 
 		for (String link : new String[] { "mailto:support@example.com", "geo:0,0?q=Tokyo",
 		                                  "market://details?id=x", "vnd.youtube:abc", "mivorio://gallery" }) {
