@@ -104,7 +104,7 @@ public class Custompage738517 extends MivorioActivity
 	{
 		super.loadAds();
 
-		LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout bannerContainer = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBanner(this, bannerContainer, AdConfig.AdType.BANNER);
 	}
 
@@ -137,7 +137,7 @@ public class Custompage738517 extends MivorioActivity
 		// instance to exist first.
 		CookieSyncManager.createInstance(this);
 
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		webView.setWebChromeClient(new ChromeClient());
 		if (geolocationEnabled) {
 			webView.getSettings().setGeolocationEnabled(true);
@@ -210,7 +210,7 @@ public class Custompage738517 extends MivorioActivity
 			webView.loadUrl(getString(R.string.Custompage738517_webview_content));
 		}
 
-		LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout bannerContainer = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBanner(this, bannerContainer, AdConfig.AdType.BANNER);
 	}
 

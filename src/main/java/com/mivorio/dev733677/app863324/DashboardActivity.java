@@ -57,7 +57,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
 		}
 
 		if (isAdEnabled()) {
-			LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+			LinearLayout bannerContainer = findViewById(R.id.contentAdLayout);
 			AdLoader.loadAd(this, bannerContainer);
 		}
 		AdLoader.prepare();

@@ -436,7 +436,7 @@ public class Gallery176228 extends MivorioActivity implements ItemClickListener
     public void loadAds()
     {
         super.loadAds();
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -574,7 +574,7 @@ public class Gallery176228 extends MivorioActivity implements ItemClickListener
 
         setActivityTitle(R.string.Gallery176228_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -622,7 +622,7 @@ public class Gallery176228 extends MivorioActivity implements ItemClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -770,7 +770,7 @@ public class Gallery176228 extends MivorioActivity implements ItemClickListener
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                     // Thumbnails are square, sized to the column width computed in onCreate.

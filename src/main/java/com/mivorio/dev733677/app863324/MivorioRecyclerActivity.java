@@ -20,7 +20,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		RecyclerView recyclerView = findViewById(R.id.recycler);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recyclerView.setAdapter(new SectionAdapter(getActivityClasses()));
 	}

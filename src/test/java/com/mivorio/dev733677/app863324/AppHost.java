@@ -28,7 +28,7 @@ public class AppHost
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 
 		System.out.println("Screen: " + activity.getTitle());
-		RecyclerView entries = (RecyclerView) activity.findViewById(R.id.recycler);
+		RecyclerView entries = activity.findViewById(R.id.recycler);
 		for (int i = 0; i < entries.getChildCount(); i++) {
 			System.out.println("  - " + ((TextView) entries.getChildAt(i)).getText());
 		}

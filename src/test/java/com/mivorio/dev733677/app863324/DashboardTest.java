@@ -34,7 +34,7 @@ public class DashboardTest
 	static Intent openSection(int position)
 	{
 		Activity dashboard = launch();
-		RecyclerView entries = (RecyclerView) dashboard.findViewById(R.id.recycler);
+		RecyclerView entries = dashboard.findViewById(R.id.recycler);
 		entries.getChildAt(position).performClick();
 		return shadowOf(dashboard).getNextStartedActivity();
 	}
@@ -46,7 +46,7 @@ public class DashboardTest
 		assertEquals("Ultra Instinct Art Wallpaper", dashboard.getTitle().toString());
 		assertTrue(((Dashboard) dashboard).getSupportActionBar().isShowing());
 
-		RecyclerView entries = (RecyclerView) dashboard.findViewById(R.id.recycler);
+		RecyclerView entries = dashboard.findViewById(R.id.recycler);
 		String[] classes = dashboard.getResources().getStringArray(R.array.activity_000_classes);
 		assertEquals(classes.length, entries.getChildCount());
 		assertEquals(dashboard.getString(R.string.Custompage738517_activity_title), ((TextView) entries.getChildAt(0)).getText().toString());

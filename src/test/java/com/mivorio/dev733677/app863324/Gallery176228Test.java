@@ -129,7 +129,7 @@ public class Gallery176228Test
 
 	private ImageView thumbnail(int position)
 	{
-		return (ImageView) gallery.recyclerView.getChildAt(position).findViewById(R.id.thumbnail);
+		return gallery.recyclerView.getChildAt(position).findViewById(R.id.thumbnail);
 	}
 
 	/** Lets the decoding thread finish and its results reach the main thread. */
@@ -216,7 +216,7 @@ public class Gallery176228Test
 
 	private static ImageView thumbnail(RecyclerView.ViewHolder holder)
 	{
-		return (ImageView) holder.itemView.findViewById(R.id.thumbnail);
+		return holder.itemView.findViewById(R.id.thumbnail);
 	}
 
 	@Test
@@ -246,7 +246,7 @@ public class Gallery176228Test
 		assertEquals(1, intent.getIntExtra("index_position", -1));
 
 		Gallery176228_Content content = Robolectric.buildActivity(Gallery176228_Content.class, intent).setup().get();
-		ImageView photo = (ImageView) content.findViewById(R.id.photo);
+		ImageView photo = content.findViewById(R.id.photo);
 		assertEquals(0x308030, colour(photo.getDrawable()));
 	}
 
