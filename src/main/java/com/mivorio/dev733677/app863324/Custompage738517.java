@@ -152,7 +152,7 @@ public class Custompage738517 extends MivorioActivity
 		webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
 		webView.getSettings().setDomStorageEnabled(true);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// Allow mixed http/https content
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
@@ -160,7 +160,7 @@ public class Custompage738517 extends MivorioActivity
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
 
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 
@@ -575,7 +575,7 @@ public class Custompage738517 extends MivorioActivity
 		 * Newer WebViews call this overload. Both overloads funnel into handleUrlOverride, so
 		 * links behave the same on every API level.
 		 */
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
 		{

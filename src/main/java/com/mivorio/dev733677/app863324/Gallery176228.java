@@ -114,7 +114,7 @@ public class Gallery176228 extends MivorioActivity implements ItemClickListener
         File destDirectory;
         // From API 8 the public Pictures directory is requested; older builds compose the same
         // path by hand under external storage. Both end in the same subfolder.
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
         {
             destDirectory =
                     new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -254,7 +254,7 @@ public class Gallery176228 extends MivorioActivity implements ItemClickListener
         {
             // Takes the chooser path from API 9 on, or when WallpaperHelper allows it. Otherwise
             // the wallpaper is set straight from the asset, with no copy to storage.
-            if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.supportsChooser()))
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.supportsChooser()))
             {
                 if (Gallery176228.wallpaperEnabled)
                 {
@@ -290,10 +290,10 @@ public class Gallery176228 extends MivorioActivity implements ItemClickListener
 
                         if (contentUri != null)
                         {
-                            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(contentUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
-                            intent.addFlags(3);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -448,11 +448,10 @@ public class Gallery176228 extends MivorioActivity implements ItemClickListener
     @Override
     public boolean onContextItemSelected(MenuItem item)
     {
-        // Item ids carry the adapter position set in onCreateContextMenu. -1 is
-        // RecyclerView.NO_POSITION, meaning the holder had no position, so the menu is left to the
-        // superclass.
+        // Item ids carry the adapter position set in onCreateContextMenu. NO_POSITION means the
+        // holder had no position, so the menu is left to the superclass.
         int position = item.getItemId();
-        if (position == -1)
+        if (position == RecyclerView.NO_POSITION)
         {
             return super.onContextItemSelected(item);
         }
