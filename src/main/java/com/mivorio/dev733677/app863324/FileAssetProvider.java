@@ -68,8 +68,7 @@ public class FileAssetProvider extends ContentProvider
 		try {
 			// openFd only works for assets stored uncompressed. Any failure surfaces as
 			// FileNotFoundException with a message naming the uri.
-			AssetFileDescriptor fd = assets.openFd(path);
-			return fd;
+			return assets.openFd(path);
 		}
 		catch (IOException ex) {
 			throw new FileNotFoundException(getErrorMessage(uri));
@@ -92,8 +91,7 @@ public class FileAssetProvider extends ContentProvider
 		}
 
 		try {
-			AssetFileDescriptor fd = assets.openFd(path);
-			return fd;
+			return assets.openFd(path);
 		}
 		catch (IOException ex) {
 			throw new FileNotFoundException(getErrorMessage(uri));

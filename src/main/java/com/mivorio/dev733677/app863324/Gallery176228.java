@@ -297,8 +297,6 @@ public class Gallery176228 extends MivorioActivity implements ItemClickListener
                             Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getString(R.string.Gallery176228_activity_title);
-
                             try
                             {
                                 startActivity(chooserIntent);
@@ -330,8 +328,6 @@ public class Gallery176228 extends MivorioActivity implements ItemClickListener
                                             {
                                                 s.close();
                                             }
-                                            getString(R.string.Gallery176228_activity_title);
-
                                         }
                                     }
                                     catch (IOException e2)
@@ -369,7 +365,6 @@ public class Gallery176228 extends MivorioActivity implements ItemClickListener
                         {
                             s.close();
                         }
-                        getString(R.string.Gallery176228_activity_title);
                     }
                     catch (IOException e)
                     {
