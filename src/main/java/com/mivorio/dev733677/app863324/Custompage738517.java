@@ -108,7 +108,7 @@ public class Custompage738517 extends MivorioActivity
 		AdLoader.loadBanner(this, bannerContainer, AdConfig.AdType.BANNER);
 	}
 
-	protected final void showRefreshButton()
+	protected final void showRefreshProgress()
 	{
 		if (refreshItem != null) {
 			MenuItemCompat.setActionView(refreshItem, new android.widget.ProgressBar(this));
@@ -223,7 +223,7 @@ public class Custompage738517 extends MivorioActivity
 		refreshItem = menu.findItem(R.id.refresh);
 		// The menu can be built after loading has started, so the loading state is reapplied here.
 		if (pageLoading) {
-			showRefreshButton();
+			showRefreshProgress();
 		}
 
 		// Let the base class add more if needed
@@ -556,7 +556,7 @@ public class Custompage738517 extends MivorioActivity
 			// pageLoading lets onCreateOptionsMenu restore the loading state if the menu is
 			// created mid-load.
 			pageLoading = true;
-			showRefreshButton();
+			showRefreshProgress();
 		}
 
 		@Override

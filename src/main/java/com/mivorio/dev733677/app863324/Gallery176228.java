@@ -690,7 +690,7 @@ public class Gallery176228 extends MivorioActivity implements ItemClickListener
     {
         private final LayoutInflater inflater;
 
-        private ImageCache adImageLoader = null;
+        private ImageCache imageCache = null;
 
         Resources resources;
         String[] photoFiles;
@@ -702,7 +702,7 @@ public class Gallery176228 extends MivorioActivity implements ItemClickListener
         public PhotoGridAdapter(Context context, int thumbSize, ItemClickListener clickListener)
         {
             inflater = LayoutInflater.from(context);
-            adImageLoader = ImageCache.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
 
             photoFiles = resources.getStringArray(photoFilesArrayId);
@@ -728,7 +728,7 @@ public class Gallery176228 extends MivorioActivity implements ItemClickListener
                 // drawable is set directly, because nothing is then pending.
                 viewHolder.thumbnail.setTag(photoPath);
                 // a cached drawable is shown at once; otherwise the loader fills the view later
-                BitmapDrawable drawable = adImageLoader.loadDrawable(photoPath, loader);
+                BitmapDrawable drawable = imageCache.loadDrawable(photoPath, loader);
                 if (drawable != null)
                 {
                     viewHolder.thumbnail.setImageDrawable(drawable);
